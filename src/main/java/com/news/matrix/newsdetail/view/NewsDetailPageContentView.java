@@ -247,6 +247,7 @@ public class NewsDetailPageContentView extends FrameLayout
 			// 显示播放进度
 			int position = videoView.getCurrentPosition();
 			if (position <= 0) {
+				handler.sendEmptyMessageDelayed(1, 1000);
 				return;
 			}
 			// While the user drags the thumb, the loop leaves the seek bar alone so it does not
@@ -863,6 +864,7 @@ public class NewsDetailPageContentView extends FrameLayout
 		// While needRefresh is set, further taps are ignored until focus returns, which blocks
 		// opening two items at once.
 		if (!needRefresh) {
+			index -= moreListView.getHeaderViewsCount();
 			NewsListAdapter adapter = moreListView.getNewsAdapter();
 			if (adapter != null && index < adapter.getCount() && index >= 0) {
 				News news = adapter.getNews(index);
@@ -971,8 +973,8 @@ public class NewsDetailPageContentView extends FrameLayout
 	}
 
 	/**
-	 * Without buffering the current source just resumes. With buffering a new URI is set, which
-	 * needs newsContent to be non-null.
+	 * Without buffering the current source just resumes. With buffering a new URI is set and
+	 * started, which needs newsContent to be non-null.
 	 */
 	final void startVideo(String url, boolean needsBuffer) {
 
@@ -984,6 +986,7 @@ public class NewsDetailPageContentView extends FrameLayout
 			unusedVideoUrl = MediaUtils.getVideoUrl(newsContent.getVideoSource(), url);
 
 			videoView.setVideoURI(Uri.parse(unusedVideoUrl));
+			videoView.start();
 
 			System.currentTimeMillis();
 

@@ -1,0 +1,6 @@
+package com.news.matrix.newsdetail.view;
+
+public interface PageCallback {
+
+	void onPageStarted(String title);
+}

@@ -1,0 +1,4 @@
+package com.news.matrix.newsdetail.view;
+
+public interface PageListener {
+}
