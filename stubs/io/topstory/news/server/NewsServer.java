@@ -14,8 +14,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's news server, on this machine's loopback, serving stubs/news.json.
@@ -23,8 +21,6 @@ import java.util.regex.Pattern;
  * category, without content; an unknown id answers 404. Each news gets its article URL under /news/.
  */
 public class NewsServer {
-
-	private static final Pattern ID = Pattern.compile("(^|&)id=(\\d+)");
 
 	/**
 	 * Starts the server on the port, 0 for a free one.
@@ -36,25 +32,27 @@ public class NewsServer {
 		server.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
-				String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
+				String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/news/";
 				String path = exchange.getRequestURI().getPath();
-				String query = exchange.getRequestURI().getQuery();
-				Matcher matcher = ID.matcher(query == null ? "" : query);
+				String id = String.valueOf(exchange.getRequestURI().getQuery()).replaceAll("^(.*&)?id=(\\d+).*|.*", "$2");
+				JSONArray related = new JSONArray();
 				String body = null;
 				try {
-					JSONObject news = matcher.find() ? find(all, Long.parseLong(matcher.group(2))) : null;
-					if (news != null && path.equals("/detail")) {
-						body = withUrl(news, base).toString();
-					} else if (news != null && path.equals("/related")) {
-						JSONArray related = new JSONArray();
-						for (int i = 0; i < all.length(); i++) {
-							JSONObject other = all.getJSONObject(i);
-							if (other != news && other.getInt("category") == news.getInt("category")) {
-								JSONObject item = withUrl(other, base);
-								item.remove("content");
-								related.put(item);
-							}
+					JSONObject news = null;
+					for (int i = 0; i < all.length(); i++) {
+						news = all.getJSONObject(i).getString("id").equals(id) ? all.getJSONObject(i) : news;
+					}
+					for (int i = 0; news != null && i < all.length(); i++) {
+						JSONObject other = new JSONObject(all.getJSONObject(i).toString());
+						other.put("url", base + other.getString("id"));
+						if (other.getString("id").equals(id)) {
+							body = path.equals("/detail") ? other.toString() : null;
+						} else if (other.getInt("category") == news.getInt("category")) {
+							other.remove("content");
+							related.put(other);
 						}
+					}
+					if (news != null && path.equals("/related")) {
 						body = related.toString();
 					}
 				} catch (JSONException e) {
@@ -68,18 +66,5 @@ public class NewsServer {
 		});
 		server.start();
 		return server;
-	}
-
-	private static JSONObject find(JSONArray all, long id) throws JSONException {
-		for (int i = 0; i < all.length(); i++) {
-			if (all.getJSONObject(i).getLong("id") == id) {
-				return all.getJSONObject(i);
-			}
-		}
-		return null;
-	}
-
-	private static JSONObject withUrl(JSONObject news, String base) throws JSONException {
-		return new JSONObject(news.toString()).put("url", base + "/news/" + news.getLong("id"));
 	}
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -75,14 +76,27 @@ public class NewsDetailStart {
 	}
 
 	/**
-	 * Opens the news through NewsUtils.openNews and returns its page.
+	 * Opens the news through NewsUtils.openNews.
 	 */
-	static NewsDetailPageContentView open(News news) {
+	static ActivityController<NewsDetailActivity> open(News news) {
 		Application application = RuntimeEnvironment.getApplication();
 		NewsUtils.openNews(application, news, FeedType.INVALID.getValue());
-		NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class,
-				shadowOf(application).getNextStartedActivity()).setup().get();
-		return (NewsDetailPageContentView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		return Robolectric.buildActivity(NewsDetailActivity.class, shadowOf(application).getNextStartedActivity()).setup();
+	}
+
+	static NewsDetailPageContentView page(ActivityController<NewsDetailActivity> controller) {
+		return (NewsDetailPageContentView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	/**
+	 * Waits for the page's content, then plays the web engine's part: the page has finished.
+	 */
+	static ShadowWebView finishPage(NewsDetailPageContentView page) throws InterruptedException {
+		final ShadowWebView web = shadowOf(page.webView);
+		idleUntil(() -> web.getLastLoadDataWithBaseURL() != null || web.getLastLoadedUrl() != null);
+		web.getWebViewClient().onPageFinished(page.webView, page.webView.getUrl());
+		shadowOf(Looper.getMainLooper()).idle();
+		return web;
 	}
 
 	static void setWifi(boolean wifi) {
@@ -97,10 +111,8 @@ public class NewsDetailStart {
 		startServer();
 		setWifi(true);
 		final News news = feedItem(Long.getLong("news.id", 1));
-		final NewsDetailPageContentView page = open(news);
-		final ShadowWebView web = shadowOf(page.webView);
-		idleUntil(() -> web.getLastLoadDataWithBaseURL() != null || web.getLastLoadedUrl() != null);
-		web.getWebViewClient().onPageFinished(page.webView, page.webView.getUrl());
+		final NewsDetailPageContentView page = page(open(news));
+		ShadowWebView web = finishPage(page);
 		idleUntil(() -> news.isVideo() || page.moreListView.getNewsAdapter().getCount() > 0);
 
 		System.out.println("Title: " + ((android.app.Activity) page.getContext()).getTitle());

@@ -77,27 +77,19 @@ public class NewsDataManager {
 	}
 
 	/**
-	 * Answers the other news of the category, or null when the request fails.
+	 * Answers the other news of the category, or null when the request fails. With useCache an
+	 * earlier answer is taken.
 	 */
 	public void loadRelatedNews(final long newsId, long contentId, int type, BaseSource source,
 			boolean useCache, final RelatedNewsListener listener) {
-		final List<News> cached = relatedCache.get(newsId);
-		if (useCache && cached != null) {
-			ThreadUtil.post(new Runnable() {
-				@Override
-				public void run() {
-					listener.onLoaded(cached);
-				}
-			});
-			return;
-		}
+		final List<News> cached = useCache ? relatedCache.get(newsId) : null;
 		final String path = "/related?id=" + newsId + "&content=" + contentId + "&type=" + type;
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				List<News> newsList = null;
+				List<News> newsList = cached;
 				try {
-					String body = fetch(path);
+					String body = cached == null ? fetch(path) : null;
 					if (body != null) {
 						JSONArray array = new JSONArray(body);
 						newsList = new ArrayList<News>();

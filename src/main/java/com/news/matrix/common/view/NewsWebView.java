@@ -3,10 +3,8 @@ package com.news.matrix.common.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Handler;
 import android.view.KeyEvent;
-import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -35,15 +33,6 @@ public class NewsWebView extends WebView {
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
 				webViewListener.onReceivedTitle(view, title, view.getFavicon());
-			}
-
-			// The file choosers of older WebViews, which call them by name.
-			public void openFileChooser(ValueCallback<Uri> uploadMsg) {
-				webViewListener.onReceiveValue(uploadMsg);
-			}
-
-			public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-				webViewListener.openFileChooser(uploadMsg, acceptType, capture);
 			}
 		});
 	}
