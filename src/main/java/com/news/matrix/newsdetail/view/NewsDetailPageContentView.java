@@ -169,7 +169,9 @@ public class NewsDetailPageContentView extends FrameLayout
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		gestureDetector.onTouchEvent(ev);
+		if (fullScreen) {
+			gestureDetector.onTouchEvent(ev);
+		}
 		return super.dispatchTouchEvent(ev);
 	}
 
@@ -223,7 +225,7 @@ public class NewsDetailPageContentView extends FrameLayout
 			}
 			isSeek = true;
 			if (bottomLayout.getVisibility() == View.GONE) {
-				bottomLayout.setVisibility(GONE);
+				bottomLayout.setVisibility(VISIBLE);
 			}
 			if (!videoView.isPlaying() && !playing) {
 				return true;
@@ -231,9 +233,8 @@ public class NewsDetailPageContentView extends FrameLayout
 				// One step is a tenth of the duration, e.g. 30000 ms for a 300000 ms video, signed
 				// by orientation (1 when the finger moved left).
 				int size = (int) (0.1 * videoView.getDuration());
-				videoTime += size * orientation;
 				int currentPosition = videoView.getCurrentPosition();
-				videoTime = currentPosition + videoTime;
+				videoTime = currentPosition + size * orientation;
 				videoView.seekTo(videoTime);
 			}
 			return true;
@@ -425,8 +426,8 @@ public class NewsDetailPageContentView extends FrameLayout
 
 	/**
 	 * The gesture detector is built before anything else because dispatchTouchEvent feeds it every
-	 * event. The layout must be inflated before any findViewById, and theming runs last since it
-	 * needs progressBar, loadingText and darkBackground.
+	 * event in full screen. The layout must be inflated before any findViewById, and theming runs
+	 * last since it needs progressBar, loadingText and darkBackground.
 	 */
 	private void initViews() {
 		lastPosition = -1;
@@ -1100,7 +1101,7 @@ public class NewsDetailPageContentView extends FrameLayout
 		shareIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { address });
 		shareIntent.putExtra(Intent.EXTRA_TEXT, content);
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-		shareIntent.putExtra(Intent.EXTRA_CC, replyToContent);
+		shareIntent.putExtra(Intent.EXTRA_CC, new String[] { replyToContent });
 		// The message/rfc822 type limits the chooser to email apps, and EXTRA_EMAIL takes an array
 		// of addresses.
 		shareIntent.setType("message/rfc822");

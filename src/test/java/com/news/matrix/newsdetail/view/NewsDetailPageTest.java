@@ -256,6 +256,8 @@ public class NewsDetailPageTest {
 		page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, y, 0));
 		page.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, y, 0));
 		assertEquals(10000, page.videoView.getCurrentPosition());
+		page.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 90, y, 0));
+		assertEquals(20000, page.videoView.getCurrentPosition());
 		page.bottomLayout.setVisibility(View.GONE);
 		page.coverImageView.performClick();
 		assertEquals(View.VISIBLE, page.bottomLayout.getVisibility());
