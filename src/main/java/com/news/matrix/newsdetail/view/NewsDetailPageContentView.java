@@ -52,7 +52,7 @@ import io.topstory.news.data.NewsContent;
 import io.topstory.news.data.NewsDataManager;
 import io.topstory.news.data.NewsKind;
 import io.topstory.news.debug.DebugLog;
-import io.topstory.news.res.ResourceHolder;
+import io.topstory.news.R;
 import io.topstory.news.javascript.NewHomeJsApiHandler;
 import io.topstory.news.theme.ThemeUtils;
 import io.topstory.news.utils.MediaUtils;
@@ -366,7 +366,7 @@ public class NewsDetailPageContentView extends FrameLayout
 	final void pauseVideo() {
 		videoView.pause();
 		videoLoadingBar.setVisibility(View.GONE);
-		playButton.setImageResource(ResourceHolder.drawable.ic_play);
+		playButton.setImageResource(R.drawable.ic_play);
 	}
 
 	public void showCoverImage() {
@@ -398,7 +398,7 @@ public class NewsDetailPageContentView extends FrameLayout
 	private void playOrShowNetworkDialog(String url, boolean flag) {
 		if (NetworkUtils.isWifiConnected(getContext())) {
 			videoLoadingBar.setVisibility(View.VISIBLE);
-			playButton.setImageResource(ResourceHolder.drawable.ic_pause);
+			playButton.setImageResource(R.drawable.ic_pause);
 			startVideo(url, flag);
 		} else {
 			networkDialog = new NetworkErrorDialog(getContext());
@@ -432,19 +432,19 @@ public class NewsDetailPageContentView extends FrameLayout
 	private void initViews() {
 		lastPosition = -1;
 		gestureDetector = new GestureDetector(getContext(), gestureListener);
-		inflate(getContext(), ResourceHolder.layout.news_detail_page_content, this);
+		inflate(getContext(), R.layout.news_detail_page_content, this);
 
 		initVideoViews();
 
-		progressBar = (ProgressBar) findViewById(ResourceHolder.id.progress_bar);
+		progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 		progressBar.setMax(100);
 
-		darkBackground = findViewById(ResourceHolder.id.dark_background);
+		darkBackground = findViewById(R.id.dark_background);
 
-		emptyView = findViewById(ResourceHolder.id.empty_view);
-		loadingContainer = emptyView.findViewById(ResourceHolder.id.loading_container);
-		loadingText = (TextView) emptyView.findViewById(ResourceHolder.id.loading_text);
-		loadFailedText = (TextView) emptyView.findViewById(ResourceHolder.id.load_failed);
+		emptyView = findViewById(R.id.empty_view);
+		loadingContainer = emptyView.findViewById(R.id.loading_container);
+		loadingText = (TextView) emptyView.findViewById(R.id.loading_text);
+		loadFailedText = (TextView) emptyView.findViewById(R.id.load_failed);
 		emptyView.setOnClickListener(this);
 
 		webContainer = new NewsDetailWebContainer(getContext(), webViewCallback);
@@ -452,7 +452,7 @@ public class NewsDetailPageContentView extends FrameLayout
 		webView.setWebViewCallback(webViewClientListener);
 		webView.setWebViewListener(webChromeListener);
 
-		moreListView = (NewsDetailListView) findViewById(ResourceHolder.id.more_list);
+		moreListView = (NewsDetailListView) findViewById(R.id.more_list);
 		moreListView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 		moreListView.setOnItemClickListener(this);
 		moreListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -471,16 +471,16 @@ public class NewsDetailPageContentView extends FrameLayout
 	}
 
 	private void initVideoViews() {
-		videoViewLayout = (RelativeLayout) findViewById(ResourceHolder.id.news_detail_video_view_layout);
-		videoView = (VideoView) findViewById(ResourceHolder.id.news_detail_video_view);
-		playTimeView = (TextView) findViewById(ResourceHolder.id.play_time);
-		videoLoadingBar = (ProgressBar) findViewById(ResourceHolder.id.loading_bar);
-		coverImageView = (ImageView) findViewById(ResourceHolder.id.news_detail_image_view);
-		totalTimeView = (TextView) findViewById(ResourceHolder.id.total_time);
-		playButton = (ImageView) findViewById(ResourceHolder.id.play_btn);
-		seekBar = (SeekBar) findViewById(ResourceHolder.id.seekbar);
-		bottomLayout = findViewById(ResourceHolder.id.bottom_layout);
-		fullScreenButton = (ImageView) findViewById(ResourceHolder.id.full_screen_btn);
+		videoViewLayout = (RelativeLayout) findViewById(R.id.news_detail_video_view_layout);
+		videoView = (VideoView) findViewById(R.id.news_detail_video_view);
+		playTimeView = (TextView) findViewById(R.id.play_time);
+		videoLoadingBar = (ProgressBar) findViewById(R.id.loading_bar);
+		coverImageView = (ImageView) findViewById(R.id.news_detail_image_view);
+		totalTimeView = (TextView) findViewById(R.id.total_time);
+		playButton = (ImageView) findViewById(R.id.play_btn);
+		seekBar = (SeekBar) findViewById(R.id.seekbar);
+		bottomLayout = findViewById(R.id.bottom_layout);
+		fullScreenButton = (ImageView) findViewById(R.id.full_screen_btn);
 		playButton.setOnClickListener(this);
 		fullScreenButton.setOnClickListener(this);
 		seekBar.setOnSeekBarChangeListener(seekListener);
@@ -492,16 +492,16 @@ public class NewsDetailPageContentView extends FrameLayout
 
 	private void applyThemeResources() {
 		progressBar.setProgressDrawable(ThemeUtils.getDrawable(getContext(),
-				ResourceHolder.drawable.progress_drawable));
+				R.drawable.progress_drawable));
 		loadingText.setTextColor(
-				ThemeUtils.getColor(getContext(), ResourceHolder.color.loading_circle_text_color));
+				ThemeUtils.getColor(getContext(), R.color.loading_circle_text_color));
 		loadFailedText.setCompoundDrawablesWithIntrinsicBounds(null,
-				getResources().getDrawable(ResourceHolder.drawable.no_network), null, null);
+				getResources().getDrawable(R.drawable.no_network), null, null);
 		loadFailedText.setTextColor(
-				ThemeUtils.getColor(getContext(), ResourceHolder.color.loading_circle_text_color));
+				ThemeUtils.getColor(getContext(), R.color.loading_circle_text_color));
 		if (ThemeUtils.isNightMode()) {
 			darkBackground.setBackgroundColor(
-					getResources().getColor(ResourceHolder.color.news_common_background_color2_night));
+					getResources().getColor(R.color.news_common_background_color2_night));
 		}
 	}
 
@@ -695,7 +695,7 @@ public class NewsDetailPageContentView extends FrameLayout
 			if (NewsUtils.isVideoType(newsType)) {
 				webContainer.setupVideoMode();
 				darkBackground.setBackgroundColor(
-						getResources().getColor(ResourceHolder.color.news_common_background_color3_night));
+						getResources().getColor(R.color.news_common_background_color3_night));
 				darkBackground.setVisibility(View.VISIBLE);
 				// The dark background is raised first and the progress bar after it, so the
 				// progress bar ends on top.
@@ -798,7 +798,7 @@ public class NewsDetailPageContentView extends FrameLayout
 
 			webView.setScrollListener(webViewScrollListener);
 
-			NewsDetailBottomBanner bottomBanner = (NewsDetailBottomBanner) findViewById(ResourceHolder.id.bottom_banner);
+			NewsDetailBottomBanner bottomBanner = (NewsDetailBottomBanner) findViewById(R.id.bottom_banner);
 			bottomBanner.show();
 		}
 	}
@@ -899,18 +899,18 @@ public class NewsDetailPageContentView extends FrameLayout
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == ResourceHolder.id.play_btn) {
+		if (v.getId() == R.id.play_btn) {
 			// 直接点击播放
 
 			if (!videoView.isPlaying() && !playing) {
-				playButton.setImageResource(ResourceHolder.drawable.ic_pause);
+				playButton.setImageResource(R.drawable.ic_pause);
 				playOrShowNetworkDialog(videoUrl, false);
 			} else {
 				// 再次点击停止视频
 				playing = false;
 				pauseVideo();
 			}
-		} else if (ResourceHolder.id.full_screen_btn == v.getId()) {
+		} else if (R.id.full_screen_btn == v.getId()) {
 			// The tag holds the state before toggling, so the listener sees true when leaving full
 			// screen. fullScreenListener must be set before the button is tapped.
 			v.setTag(fullScreen);
@@ -920,7 +920,7 @@ public class NewsDetailPageContentView extends FrameLayout
 				exitFullScreen();
 			}
 			fullScreenListener.onClick(v);
-		} else if (ResourceHolder.id.news_detail_image_view == v.getId()) {
+		} else if (R.id.news_detail_image_view == v.getId()) {
 			MediaUtils.showControls(getContext(), bottomLayout, handler, actionRunnable);
 		}
 		// Checked separately from the chain above; a tap on the empty view reloads the last URL.
@@ -944,13 +944,13 @@ public class NewsDetailPageContentView extends FrameLayout
 		videoView.setLayoutParams(noMarginLayoutParams);
 		coverImageView.setLayoutParams(noMarginLayoutParams);
 
-		fullScreenButton.setImageResource(ResourceHolder.drawable.ic_play_in_page);
+		fullScreenButton.setImageResource(R.drawable.ic_play_in_page);
 		((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		fullScreen = true;
 	}
 
 	public void exitFullScreen() {
-		int height = getResources().getDimensionPixelSize(ResourceHolder.dimen.news_video_height);
+		int height = getResources().getDimensionPixelSize(R.dimen.news_video_height);
 
 		RelativeLayout.LayoutParams noMarginLayoutParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, height);
@@ -968,7 +968,7 @@ public class NewsDetailPageContentView extends FrameLayout
 		videoLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		videoView.setLayoutParams(videoLayoutParams);
 
-		fullScreenButton.setImageResource(ResourceHolder.drawable.ic_fullscreen);
+		fullScreenButton.setImageResource(R.drawable.ic_fullscreen);
 		((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		fullScreen = false;
 	}
@@ -1002,7 +1002,7 @@ public class NewsDetailPageContentView extends FrameLayout
 
 					videoLoadingBar.setVisibility(View.GONE);
 
-					playButton.setImageResource(ResourceHolder.drawable.ic_pause);
+					playButton.setImageResource(R.drawable.ic_pause);
 
 					// Seek bar units are milliseconds, so its progress can be passed straight to
 					// seekTo.

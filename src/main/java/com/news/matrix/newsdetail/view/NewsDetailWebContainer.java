@@ -11,7 +11,7 @@ import io.topstory.news.data.News;
 import io.topstory.news.data.NewsCategory;
 import io.topstory.news.data.NewsDataManager;
 import io.topstory.news.debug.DebugLog;
-import io.topstory.news.res.ResourceHolder;
+import io.topstory.news.R;
 import io.topstory.news.subscription.data.BaseSource;
 
 import java.util.List;
@@ -85,7 +85,7 @@ public class NewsDetailWebContainer extends FrameLayout implements PageLifecycle
 	 */
 	public void setupVideoMode() {
 		((LayoutParams) getLayoutParams()).topMargin = getResources().getDimensionPixelSize(
-				ResourceHolder.dimen.news_video_height);
+				R.dimen.news_video_height);
 	}
 
 	public void loadRelatedNews(long newsId) {

@@ -31,7 +31,7 @@ import com.news.matrix.topic.NewsTopicActivity;
 import io.topstory.news.data.FeedType;
 import io.topstory.news.data.News;
 import io.topstory.news.data.NewsDataManager;
-import io.topstory.news.res.ResourceHolder;
+import io.topstory.news.R;
 import io.topstory.news.theme.ThemeUtils;
 
 import org.json.JSONObject;
@@ -89,13 +89,13 @@ public class NewsDetailPageTest {
 	@Test
 	public void opensNewsFetchedFromServer() throws Exception {
 		NewsDetailPageContentView page = page(open(feedItem(1)));
-		assertTrue(visible(page, ResourceHolder.id.loading_container));
+		assertTrue(visible(page, R.id.loading_container));
 		String html = finishPage(page).getLastLoadDataWithBaseURL().data;
 		assertTrue(html.contains("<h1>City opens a new library by the river</h1><p>The library opened"));
 		assertEquals(Arrays.asList("https://images.example.org/library-front.jpg",
 				"https://images.example.org/library-hall.jpg"), page.getImageUrls());
 		assertTrue(html.contains("<img src=\"https://images.example.org/library-hall.jpg\""));
-		assertFalse(visible(page, ResourceHolder.id.loading_container));
+		assertFalse(visible(page, R.id.loading_container));
 	}
 
 	@Test
@@ -110,9 +110,9 @@ public class NewsDetailPageTest {
 		assertEquals("https://example.org/page", web.getLastLoadedUrl());
 		web.getWebChromeClient().onReceivedTitle(page.webView, "Example page");
 		assertEquals("Example page", ((Activity) page.getContext()).getTitle());
-		assertTrue(visible(page, ResourceHolder.id.progress_bar));
+		assertTrue(visible(page, R.id.progress_bar));
 		web.getWebChromeClient().onProgressChanged(page.webView, 100);
-		assertFalse(visible(page, ResourceHolder.id.progress_bar));
+		assertFalse(visible(page, R.id.progress_bar));
 	}
 
 	@Test
@@ -124,24 +124,24 @@ public class NewsDetailPageTest {
 		idleUntil(() -> web.getLastLoadedUrl() != null);
 		assertEquals(url, web.getLastLoadedUrl());
 		web.getWebViewClient().onReceivedError(page.webView, -2, "unreachable", url);
-		assertTrue(visible(page, ResourceHolder.id.load_failed));
-		assertFalse(visible(page, ResourceHolder.id.more_list));
-		page.findViewById(ResourceHolder.id.empty_view).performClick();
-		assertFalse(visible(page, ResourceHolder.id.load_failed));
-		assertTrue(visible(page, ResourceHolder.id.loading_container));
+		assertTrue(visible(page, R.id.load_failed));
+		assertFalse(visible(page, R.id.more_list));
+		page.findViewById(R.id.empty_view).performClick();
+		assertFalse(visible(page, R.id.load_failed));
+		assertTrue(visible(page, R.id.loading_container));
 		assertTrue(page.requestingDetail);
 	}
 
 	@Test
 	public void relatedNewsFillTheListOnceThePageHasLoaded() throws Exception {
 		final NewsDetailPageContentView page = page(open(feedItem(4)));
-		assertFalse(visible(page, ResourceHolder.id.bottom_banner));
+		assertFalse(visible(page, R.id.bottom_banner));
 		finishPage(page);
 		idleUntil(() -> page.moreListView.getNewsAdapter().getCount() > 0);
 		assertEquals(1, page.moreListView.getNewsAdapter().getCount());
 		assertEquals("Marathon closes roads on Sunday", page.moreListView.getNewsAdapter().getNews(0).getTitle());
-		assertTrue(visible(page, ResourceHolder.id.more_list));
-		assertTrue(visible(page, ResourceHolder.id.bottom_banner));
+		assertTrue(visible(page, R.id.more_list));
+		assertTrue(visible(page, R.id.bottom_banner));
 	}
 
 	@Test
@@ -245,7 +245,7 @@ public class NewsDetailPageTest {
 		ActivityController<NewsDetailActivity> controller = open(feedItem(2));
 		NewsDetailPageContentView page = page(controller);
 		finishPage(page);
-		View button = page.findViewById(ResourceHolder.id.full_screen_btn);
+		View button = page.findViewById(R.id.full_screen_btn);
 		View decor = controller.get().getWindow().getDecorView();
 		button.performClick();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, controller.get().getRequestedOrientation());
