@@ -77,7 +77,7 @@ public class NewsDetailPageContentView extends FrameLayout
 
 	private ArrayList<String> imageUrls;
 
-	private String unusedVideoUrl;
+	private String videoSourceUrl;
 	private boolean useLocalCacheFlag;
 	private boolean detailLoaded = false;
 	BaseSource source;
@@ -105,8 +105,8 @@ public class NewsDetailPageContentView extends FrameLayout
 	private NewHomeJsApiHandler jsApiHandler;
 
 	NewsDetailWebContainer webContainer;
-	PageCallback pageCallbackRef;
-	PageListener pageCallback;
+	PageCallback pageCallback;
+	PageListener pageListener;
 
 	/**
 	 * used when loading page
@@ -345,7 +345,7 @@ public class NewsDetailPageContentView extends FrameLayout
 		}
 	};
 
-	private PageLoadCallback webViewCallback = new PageLoadCallback() {
+	private PageLoadCallback pageLoadCallback = new PageLoadCallback() {
 		@Override
 		public void onPageLoadResult(int result) {
 			NewsDetailPageContentView.this.onLoadResult(result);
@@ -360,7 +360,7 @@ public class NewsDetailPageContentView extends FrameLayout
 	};
 
 	public void setPageListener(PageListener pageListener) {
-		this.pageCallback = pageListener;
+		this.pageListener = pageListener;
 	}
 
 	final void pauseVideo() {
@@ -395,11 +395,11 @@ public class NewsDetailPageContentView extends FrameLayout
 	 * Video plays only on Wi-Fi; otherwise a new dialog is shown whose retry calls this again with
 	 * videoUrl and buffering on. The field keeps only the latest dialog, which destroy() cancels.
 	 */
-	private void playOrShowNetworkDialog(String url, boolean flag) {
+	private void playOrShowNetworkDialog(String url, boolean needsBuffer) {
 		if (NetworkUtils.isWifiConnected(getContext())) {
 			videoLoadingBar.setVisibility(View.VISIBLE);
 			playButton.setImageResource(R.drawable.ic_pause);
-			startVideo(url, flag);
+			startVideo(url, needsBuffer);
 		} else {
 			networkDialog = new NetworkErrorDialog(getContext());
 			networkDialog.setRetryListener(networkRetryListener);
@@ -447,7 +447,7 @@ public class NewsDetailPageContentView extends FrameLayout
 		loadFailedText = (TextView) emptyView.findViewById(R.id.load_failed);
 		emptyView.setOnClickListener(this);
 
-		webContainer = new NewsDetailWebContainer(getContext(), webViewCallback);
+		webContainer = new NewsDetailWebContainer(getContext(), pageLoadCallback);
 		webView = webContainer.getWebView();
 		webView.setWebViewCallback(webViewClientListener);
 		webView.setWebViewListener(webChromeListener);
@@ -658,7 +658,7 @@ public class NewsDetailPageContentView extends FrameLayout
 	}
 
 	public boolean hasVideoSource() {
-		return !TextUtils.isEmpty(unusedVideoUrl);
+		return !TextUtils.isEmpty(videoSourceUrl);
 	}
 
 	/**
@@ -752,8 +752,8 @@ public class NewsDetailPageContentView extends FrameLayout
 	private void onPageTitleReceived(WebView view, String title, Bitmap favicon) {
 		if (!isValidUrl()) {
 			progressBar.setVisibility(View.VISIBLE);
-			if (pageCallbackRef != null) {
-				pageCallbackRef.onPageStarted(title);
+			if (pageCallback != null) {
+				pageCallback.onPageStarted(title);
 			}
 		}
 	}
@@ -861,7 +861,7 @@ public class NewsDetailPageContentView extends FrameLayout
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int index, long eType) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
 		// While needRefresh is set, further taps are ignored until focus returns, which blocks
 		// opening two items at once.
 		if (!needRefresh) {
@@ -889,7 +889,7 @@ public class NewsDetailPageContentView extends FrameLayout
 	}
 
 	public void setPageCallback(PageCallback callback) {
-		this.pageCallbackRef = callback;
+		this.pageCallback = callback;
 	}
 
 	@Override
@@ -921,7 +921,7 @@ public class NewsDetailPageContentView extends FrameLayout
 			}
 			fullScreenListener.onClick(v);
 		} else if (R.id.news_detail_image_view == v.getId()) {
-			MediaUtils.showControls(getContext(), bottomLayout, handler, actionRunnable);
+			MediaUtils.showControls(getContext(), bottomLayout, handler, hideControlsRunnable);
 		}
 		// Checked separately from the chain above; a tap on the empty view reloads the last URL.
 		if (v == emptyView) {
@@ -984,9 +984,9 @@ public class NewsDetailPageContentView extends FrameLayout
 		if (!needsBuffer) {
 			videoView.start();
 		} else {
-			unusedVideoUrl = MediaUtils.getVideoUrl(newsContent.getVideoSource(), url);
+			videoSourceUrl = MediaUtils.getVideoUrl(newsContent.getVideoSource(), url);
 
-			videoView.setVideoURI(Uri.parse(unusedVideoUrl));
+			videoView.setVideoURI(Uri.parse(videoSourceUrl));
 			videoView.start();
 
 			System.currentTimeMillis();
@@ -1087,7 +1087,7 @@ public class NewsDetailPageContentView extends FrameLayout
 		}
 	}
 
-	Runnable actionRunnable = new Runnable() {
+	Runnable hideControlsRunnable = new Runnable() {
 		@Override
 		public void run() {
 			bottomLayout.setVisibility(View.GONE);
