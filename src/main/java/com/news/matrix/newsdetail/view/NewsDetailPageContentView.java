@@ -436,15 +436,15 @@ public class NewsDetailPageContentView extends FrameLayout
 
 		initVideoViews();
 
-		progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+		progressBar = findViewById(R.id.progress_bar);
 		progressBar.setMax(100);
 
 		darkBackground = findViewById(R.id.dark_background);
 
 		emptyView = findViewById(R.id.empty_view);
 		loadingContainer = emptyView.findViewById(R.id.loading_container);
-		loadingText = (TextView) emptyView.findViewById(R.id.loading_text);
-		loadFailedText = (TextView) emptyView.findViewById(R.id.load_failed);
+		loadingText = emptyView.findViewById(R.id.loading_text);
+		loadFailedText = emptyView.findViewById(R.id.load_failed);
 		emptyView.setOnClickListener(this);
 
 		webContainer = new NewsDetailWebContainer(getContext(), pageLoadCallback);
@@ -452,7 +452,7 @@ public class NewsDetailPageContentView extends FrameLayout
 		webView.setWebViewCallback(webViewClientListener);
 		webView.setWebViewListener(webChromeListener);
 
-		moreListView = (NewsDetailListView) findViewById(R.id.more_list);
+		moreListView = findViewById(R.id.more_list);
 		moreListView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 		moreListView.setOnItemClickListener(this);
 		moreListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -471,16 +471,16 @@ public class NewsDetailPageContentView extends FrameLayout
 	}
 
 	private void initVideoViews() {
-		videoViewLayout = (RelativeLayout) findViewById(R.id.news_detail_video_view_layout);
-		videoView = (VideoView) findViewById(R.id.news_detail_video_view);
-		playTimeView = (TextView) findViewById(R.id.play_time);
-		videoLoadingBar = (ProgressBar) findViewById(R.id.loading_bar);
-		coverImageView = (ImageView) findViewById(R.id.news_detail_image_view);
-		totalTimeView = (TextView) findViewById(R.id.total_time);
-		playButton = (ImageView) findViewById(R.id.play_btn);
-		seekBar = (SeekBar) findViewById(R.id.seekbar);
+		videoViewLayout = findViewById(R.id.news_detail_video_view_layout);
+		videoView = findViewById(R.id.news_detail_video_view);
+		playTimeView = findViewById(R.id.play_time);
+		videoLoadingBar = findViewById(R.id.loading_bar);
+		coverImageView = findViewById(R.id.news_detail_image_view);
+		totalTimeView = findViewById(R.id.total_time);
+		playButton = findViewById(R.id.play_btn);
+		seekBar = findViewById(R.id.seekbar);
 		bottomLayout = findViewById(R.id.bottom_layout);
-		fullScreenButton = (ImageView) findViewById(R.id.full_screen_btn);
+		fullScreenButton = findViewById(R.id.full_screen_btn);
 		playButton.setOnClickListener(this);
 		fullScreenButton.setOnClickListener(this);
 		seekBar.setOnSeekBarChangeListener(seekListener);
@@ -619,21 +619,19 @@ public class NewsDetailPageContentView extends FrameLayout
 	 * false and leaves newsContent and the loading flags untouched.
 	 */
 	private boolean loadCachedNews(News news) {
-		String content;
 		NewsContent newsContent = NewsParser.parseContent(news);
 		imageUrls = new ArrayList<String>();
-		content = NewsParser.buildHtml(getContext(), newsContent, imageUrls);
+		String content = NewsParser.buildHtml(getContext(), newsContent, imageUrls);
 		if (!TextUtils.isEmpty(content)) {
 			this.newsContent = newsContent;
 			loading = true;
 			// loadFromNetwork is true for HTML built from news content and false for direct URL
 			// loads.
 			loadFromNetwork = true;
-			final String finalContent = content;
 			ThreadUtil.post(new Runnable() {
 				@Override
 				public void run() {
-					webView.loadDataWithBaseURL(null, finalContent, "text/html", "UTF-8", null);
+					webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 				}
 			});
 			return true;
@@ -725,11 +723,10 @@ public class NewsDetailPageContentView extends FrameLayout
 		webView.loadUrl("about:blank");
 		// Remove this webview from parent
 		if (webView != null) {
-			View view = webView;
-			ViewGroup parent = (ViewGroup) view.getParent();
+			ViewGroup parent = (ViewGroup) webView.getParent();
 			if (parent != null) {
 				Log.d("NewsDetailPageContentView", "remove webview from parent");
-				parent.removeView(view);
+				parent.removeView(webView);
 			}
 			webView.removeAllViews();
 			webView.destroy();
@@ -798,7 +795,7 @@ public class NewsDetailPageContentView extends FrameLayout
 
 			webView.setScrollListener(webViewScrollListener);
 
-			NewsDetailBottomBanner bottomBanner = (NewsDetailBottomBanner) findViewById(R.id.bottom_banner);
+			NewsDetailBottomBanner bottomBanner = findViewById(R.id.bottom_banner);
 			bottomBanner.show();
 		}
 	}
@@ -989,8 +986,6 @@ public class NewsDetailPageContentView extends FrameLayout
 			videoView.setVideoURI(Uri.parse(videoSourceUrl));
 			videoView.start();
 
-			System.currentTimeMillis();
-
 			videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 				@Override
@@ -1061,7 +1056,7 @@ public class NewsDetailPageContentView extends FrameLayout
 			if (loadingContainer.getVisibility() != VISIBLE) {
 				needsReload = true;
 			}
-			boolean fixWearableDisplayIssue = Build.VERSION.SDK_INT < (Build.VERSION_CODES.KITKAT);
+			boolean fixWearableDisplayIssue = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT;
 			if (fixWearableDisplayIssue && webView.getParent() != null) {
 				ViewGroup parent = (ViewGroup) webView.getParent();
 				parent.removeView(webView);
